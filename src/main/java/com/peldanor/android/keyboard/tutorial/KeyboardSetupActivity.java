@@ -160,8 +160,9 @@ public class KeyboardSetupActivity extends Activity {
             }
         });
 
+        // onResume draws the wizard; drawing it here too would let the first run of a new
+        // version save the version and then move on at once.
         readSharedPreferences();
-        renderSetupWizard();
     }
 
     @Override

@@ -231,7 +231,7 @@ public class PeldanorKeyboardService extends InputMethodService
         } else {
             keyboardView = (AppKeyboardView) getLayoutInflater().inflate(R.layout.keyboard_number_dark, null);
         }
-        keyboardView.setKeyboard(abcKeyboard);
+        keyboardView.setKeyboard(numberPadShiftedKeyboard);
         // Setup key listener.
         keyboardView.setOnKeyboardActionListener(this);
         // Disable standard keyboard hover popup.
@@ -442,6 +442,8 @@ public class PeldanorKeyboardService extends InputMethodService
         if (ic == null) {
             return;
         }
+        // read before the key is committed: once a marker is typed, there is no last word
+        String lastTypedWord = getLastTypedWord();
         switch (primaryCode) {
             case KEYCODE_BACKSPACE:
                 // A nonzero textSelectionIndex comes from initialSelEnd in onStartInputView.
@@ -561,7 +563,7 @@ public class PeldanorKeyboardService extends InputMethodService
             createTooltipSuggestions(primaryCode);
         } else {
             // get the last word typed and add it to the dictionary
-            String keyword = getLastTypedWord();
+            String keyword = lastTypedWord;
             addWordsToDictionary(keyword);
             // Hide the entire toolbar
             tooltipView.renderToolbar(false, false, false);

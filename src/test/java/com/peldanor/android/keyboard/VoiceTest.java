@@ -1,0 +1,282 @@
+package com.peldanor.android.keyboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.speech.RecognitionService;
+import android.speech.RecognizerIntent;
+import android.speech.SpeechRecognizer;
+import android.text.InputType;
+import android.view.View;
+import android.widget.TextView;
+
+import com.garvenex.speech.TranscriptChunk;
+import com.peldanor.android.keyboard.payment.RewardActivity;
+import com.peldanor.android.keyboard.payment.preference.AppPreference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.UnknownHostException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Voice typing from the toolbar's mic: the platform recognizer (version 1) and the stream (2, 3). */
+@RunWith(RobolectricTestRunner.class)
+public class VoiceTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private KeyboardHarness h;
+
+    @Before
+    public void setUp() {
+        // frames at a fixed interval: the voice bar's wave animates without end
+        ShadowChoreographer.setPaused(true);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("garvenex.replies");
+    }
+
+    /** Starts the keyboard, then stores the speech version over the toolbar's remote default. */
+    private void open(int version) {
+        h = KeyboardHarness.start(InputType.TYPE_CLASS_TEXT);
+        AppPreference.setSpeechVersion(app, version);
+        AppPreference.setS2TFreeUsageLimit(app, 5);
+    }
+
+    private void recognizerInstalled() {
+        ResolveInfo info = new ResolveInfo();
+        info.serviceInfo = new ServiceInfo();
+        info.serviceInfo.packageName = "com.example.recognizer";
+        info.serviceInfo.name = "com.example.recognizer.Service";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(RecognitionService.SERVICE_INTERFACE), info);
+    }
+
+    /** The server's replies as a file of length-delimited messages; "!" marks a final transcript. */
+    private void replies(String... transcripts) throws Exception {
+        File file = File.createTempFile("replies", ".bin");
+        file.deleteOnExit();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            for (String t : transcripts) {
+                boolean isFinal = t.endsWith("!");
+                TranscriptChunk.newBuilder().setTranscript(isFinal ? t.substring(0, t.length() - 1) : t)
+                        .setIsFinal(isFinal).build().writeDelimitedTo(out);
+            }
+        }
+        System.setProperty("garvenex.replies", file.getPath());
+    }
+
+    private String text(int id) {
+        return ((TextView) h.toolbar().findViewById(id)).getText().toString();
+    }
+
+    private boolean barShown() {
+        return h.toolbar().findViewById(R.id.ad_strip).getVisibility() == View.VISIBLE;
+    }
+
+    private List<String> events() {
+        List<String> events = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AppTracker")) {
+            events.add(item.msg);
+        }
+        return events;
+    }
+
+    private void mic() {
+        h.tap(R.id.s2t_launchbutton);
+    }
+
+    @Test
+    public void version1ShowsLanguageAndListeningInEitherLanguage() {
+        recognizerInstalled();
+        open(1);
+        mic();
+        assertTrue(barShown());
+        assertEquals("English", text(R.id.voiceAdSelectedLanguage));
+        assertEquals("Listening...", text(R.id.voiceAdStatus));
+        Intent intent = shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).getLastRecognizerIntent();
+        assertEquals("en", intent.getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
+
+        h.tap(R.id.voiceAdStopButton);
+        h.tap(R.id.lang_selected);
+        mic();
+        assertEquals("ਪੰਜਾਬੀ", text(R.id.voiceAdSelectedLanguage));
+        assertEquals("ਸੁਣ ਰਹੇ ਹਾਂ...", text(R.id.voiceAdStatus));
+        intent = shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).getLastRecognizerIntent();
+        assertEquals("pa-Guru-IN", intent.getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
+    }
+
+    @Test
+    public void version1PrintsTheResultWithASpace() {
+        recognizerInstalled();
+        open(1);
+        mic();
+        Bundle results = new Bundle();
+        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("hello world", "yellow")));
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
+        h.idle(100);
+        assertEquals("hello world ", h.text());
+        assertFalse(barShown());
+    }
+
+    @Test
+    public void version1DoneClosesTheBarAndStopsListening() {
+        recognizerInstalled();
+        open(1);
+        mic();
+        SpeechRecognizer recognizer = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
+        h.tap(R.id.voiceAdStopButton);
+        assertFalse(barShown());
+        assertTrue(shadowOf(recognizer).isDestroyed());
+    }
+
+    @Test
+    public void version1WithoutRecognizerOffersTheStorePageOrTheWebPage() {
+        open(1);
+        mic();
+        assertFalse(barShown());
+        assertEquals("market://details?id=com.google.android.googlequicksearchbox", yesOpens());
+
+        // no store app: the web page
+        shadowOf(app).checkActivities(true);
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "com.example.browser";
+        browser.activityInfo.name = "Browser";
+        String web = "https://play.google.com/store/apps/details?id=com.google.android.googlequicksearchbox";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(web)), browser);
+        mic();
+        assertEquals(web, yesOpens());
+    }
+
+    private String yesOpens() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(app.getString(R.string.speech_not_available), shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        h.idle(100);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        return started.getDataString();
+    }
+
+    @Test
+    public void streamStartLogsTheLanguage() {
+        open(2);
+        mic();
+        h.tap(R.id.lang_selected);
+        mic();
+        assertTrue(events().containsAll(Arrays.asList("VOICE_TYPING: en-IN", "VOICE_TYPING: pa-guru-IN")));
+    }
+
+    @Test
+    public void streamPrintsTheFinalTranscriptAndCountsOneUse() throws Exception {
+        replies("hel", "hello", "hello there!");
+        open(2);
+        AppPreference.setS2TFreeUsageLimit(app, 1);
+        mic();
+        assertTrue(barShown());
+        assertEquals("", h.text());
+        h.idle(5000);
+        assertEquals("hello there ", h.text());
+        assertTrue(events().contains("S2T_SUCCESS: GARVENEX"));
+        assertTrue(AppPreference.shouldWeShowRewardedAdScreen(app));
+        assertFalse(barShown());
+    }
+
+    @Test
+    public void version3StopWaitsForTheFinalTranscript() throws Exception {
+        replies("hello!");
+        open(3);
+        mic();
+        h.tap(R.id.voiceAdStopButton);
+        assertTrue(barShown());
+        assertEquals("Working on it...", text(R.id.voiceAdStatus));
+        assertEquals(View.VISIBLE, h.toolbar().findViewById(R.id.voiceAdProgress).getVisibility());
+        assertEquals("", h.text());
+        h.idle(3000);
+        assertEquals("hello ", h.text());
+        assertFalse(barShown());
+    }
+
+    @Test
+    public void streamWithoutServerShowsTheToastAndResetsTheBar() {
+        open(3);
+        mic();
+        h.idle(2000);
+        assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast());
+        assertTrue(events().contains("S2T_ERROR: No Internet Connection"));
+        assertFalse(barShown());
+    }
+
+    @Test
+    public void errorAfterTheFinalTranscriptIsNotReported() throws Exception {
+        replies("hello!");
+        open(2);
+        mic();
+        h.idle(1000);
+        h.service.onError(new UnknownHostException("Unable to resolve host"));
+        h.idle(3000);
+        assertEquals("hello ", h.text());
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertFalse(events().contains("S2T_ERROR: No Internet Connection"));
+    }
+
+    @Test
+    public void rewardScreenOpensOnceTheFreeUsesReachTheLimit() {
+        open(2);
+        AppPreference.setS2TFreeUsageLimit(app, 2);
+        AppPreference.incrementS2TFreeUsageCount(app);
+        mic();
+        assertTrue(events().contains("VOICE_TYPING: en-IN"));
+        h.idle(2000);
+        ShadowLog.clear();
+        shadowOf(app).clearNextStartedActivities();
+
+        AppPreference.incrementS2TFreeUsageCount(app);
+        mic();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(RewardActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(events().isEmpty());
+        assertFalse(barShown());
+    }
+
+    @Test
+    public void withoutRecordAudioTheToastAsksForThePermission() {
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        open(2);
+        mic();
+        assertEquals("Record Audio Permission not provided. Please enable them from app settings",
+                ShadowToast.getTextOfLatestToast());
+        assertFalse(barShown());
+        assertTrue(events().isEmpty());
+    }
+}
