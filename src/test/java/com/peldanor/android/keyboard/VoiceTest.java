@@ -55,7 +55,7 @@ public class VoiceTest {
 
     @Before
     public void setUp() {
-        // frames at a fixed interval: the voice bar's wave animates without end
+        // frames come as the clock advances: the voice bar's wave animates without end
         ShadowChoreographer.setPaused(true);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
     }
@@ -111,7 +111,19 @@ public class VoiceTest {
     }
 
     private void mic() {
-        h.tap(R.id.s2t_launchbutton);
+        tap(R.id.s2t_launchbutton);
+    }
+
+    private void tap(int id) {
+        h.tap(id);
+        step(200);
+    }
+
+    /** Runs the main looper in short steps, so that frames (and the layout they unblock) run. */
+    private void step(long millis) {
+        for (long t = 0; t < millis; t += 20) {
+            h.idle(20);
+        }
     }
 
     @Test
@@ -125,8 +137,8 @@ public class VoiceTest {
         Intent intent = shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).getLastRecognizerIntent();
         assertEquals("en", intent.getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
 
-        h.tap(R.id.voiceAdStopButton);
-        h.tap(R.id.lang_selected);
+        tap(R.id.voiceAdStopButton);
+        tap(R.id.lang_selected);
         mic();
         assertEquals("ਪੰਜਾਬੀ", text(R.id.voiceAdSelectedLanguage));
         assertEquals("ਸੁਣ ਰਹੇ ਹਾਂ...", text(R.id.voiceAdStatus));
@@ -142,7 +154,7 @@ public class VoiceTest {
         Bundle results = new Bundle();
         results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("hello world", "yellow")));
         shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
-        h.idle(100);
+        step(100);
         assertEquals("hello world ", h.text());
         assertFalse(barShown());
     }
@@ -153,7 +165,7 @@ public class VoiceTest {
         open(1);
         mic();
         SpeechRecognizer recognizer = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
-        h.tap(R.id.voiceAdStopButton);
+        tap(R.id.voiceAdStopButton);
         assertFalse(barShown());
         assertTrue(shadowOf(recognizer).isDestroyed());
     }
@@ -182,7 +194,7 @@ public class VoiceTest {
         assertTrue(dialog.isShowing());
         assertEquals(app.getString(R.string.speech_not_available), shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        h.idle(100);
+        step(100);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         return started.getDataString();
@@ -192,7 +204,7 @@ public class VoiceTest {
     public void streamStartLogsTheLanguage() {
         open(2);
         mic();
-        h.tap(R.id.lang_selected);
+        tap(R.id.lang_selected);
         mic();
         assertTrue(events().containsAll(Arrays.asList("VOICE_TYPING: en-IN", "VOICE_TYPING: pa-guru-IN")));
     }
@@ -205,7 +217,7 @@ public class VoiceTest {
         mic();
         assertTrue(barShown());
         assertEquals("", h.text());
-        h.idle(5000);
+        step(5000);
         assertEquals("hello there ", h.text());
         assertTrue(events().contains("S2T_SUCCESS: GARVENEX"));
         assertTrue(AppPreference.shouldWeShowRewardedAdScreen(app));
@@ -217,12 +229,12 @@ public class VoiceTest {
         replies("hello!");
         open(3);
         mic();
-        h.tap(R.id.voiceAdStopButton);
+        tap(R.id.voiceAdStopButton);
         assertTrue(barShown());
         assertEquals("Working on it...", text(R.id.voiceAdStatus));
         assertEquals(View.VISIBLE, h.toolbar().findViewById(R.id.voiceAdProgress).getVisibility());
         assertEquals("", h.text());
-        h.idle(3000);
+        step(3000);
         assertEquals("hello ", h.text());
         assertFalse(barShown());
     }
@@ -231,7 +243,7 @@ public class VoiceTest {
     public void streamWithoutServerShowsTheToastAndResetsTheBar() {
         open(3);
         mic();
-        h.idle(2000);
+        step(2000);
         assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast());
         assertTrue(events().contains("S2T_ERROR: No Internet Connection"));
         assertFalse(barShown());
@@ -242,9 +254,9 @@ public class VoiceTest {
         replies("hello!");
         open(2);
         mic();
-        h.idle(1000);
+        step(1000);
         h.service.onError(new UnknownHostException("Unable to resolve host"));
-        h.idle(3000);
+        step(3000);
         assertEquals("hello ", h.text());
         assertNull(ShadowToast.getTextOfLatestToast());
         assertFalse(events().contains("S2T_ERROR: No Internet Connection"));
@@ -257,7 +269,7 @@ public class VoiceTest {
         AppPreference.incrementS2TFreeUsageCount(app);
         mic();
         assertTrue(events().contains("VOICE_TYPING: en-IN"));
-        h.idle(2000);
+        step(2000);
         ShadowLog.clear();
         shadowOf(app).clearNextStartedActivities();
 
