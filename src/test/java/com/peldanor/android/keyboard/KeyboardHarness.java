@@ -2,6 +2,7 @@ package com.peldanor.android.keyboard;
 
 import android.app.Activity;
 import android.graphics.Rect;
+import android.media.AudioManager;
 import android.inputmethodservice.InputMethodService;
 import android.inputmethodservice.Keyboard;
 import android.os.Binder;
@@ -23,12 +24,17 @@ import com.peldanor.android.keyboard.typing.TooltipView;
 import com.peldanor.android.keyboard.util.AppKeyboardView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CompletableFuture;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -155,6 +161,17 @@ public final class KeyboardHarness {
 
     public void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Records the key sounds that the keyboard asks for. */
+    @Implements(AudioManager.class)
+    public static class RecordingAudioManager extends ShadowAudioManager {
+        static final List<Integer> effects = new ArrayList<>();
+
+        @Implementation
+        protected void playSoundEffect(int effectType) {
+            effects.add(effectType);
+        }
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

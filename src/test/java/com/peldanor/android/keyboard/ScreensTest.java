@@ -48,7 +48,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowInputMethodManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -60,7 +59,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ScreensTest.PickerShadow.class, ScreensTest.SoundShadow.class})
+@Config(shadows = {ScreensTest.PickerShadow.class, KeyboardHarness.RecordingAudioManager.class})
 public class ScreensTest {
 
     /** Records what Robolectric's shadows do not: the picker and key sounds. */
@@ -74,15 +73,6 @@ public class ScreensTest {
         }
     }
 
-    @Implements(AudioManager.class)
-    public static class SoundShadow extends ShadowAudioManager {
-        static final List<Integer> played = new ArrayList<>();
-
-        @Implementation
-        protected void playSoundEffect(int effectType) {
-            played.add(effectType);
-        }
-    }
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final ComponentName ours = new ComponentName(app, PeldanorKeyboardService.class);
@@ -279,9 +269,9 @@ public class ScreensTest {
         assertEquals(SettingsActivity.class.getName(), ime().getSettingsActivity());
         prefs().edit().putBoolean(PeldanorKeyboardService.IS_ENGLISH_ON, false).commit();
         KeyboardHarness h = KeyboardHarness.start(InputType.TYPE_CLASS_TEXT);
-        SoundShadow.played.clear();
+        KeyboardHarness.RecordingAudioManager.effects.clear();
         h.press('k');
-        assertEquals(1, SoundShadow.played.size());
+        assertEquals(1, KeyboardHarness.RecordingAudioManager.effects.size());
         assertEquals(View.VISIBLE, visibility(h, R.id.lang_suggestion_strip));
 
         SettingsActivity s = Robolectric.buildActivity(SettingsActivity.class).setup().get();
@@ -299,7 +289,7 @@ public class ScreensTest {
 
         h.restart();
         h.press('k');
-        assertEquals(1, SoundShadow.played.size());
+        assertEquals(1, KeyboardHarness.RecordingAudioManager.effects.size());
         assertEquals(10, shadowOf(app.getSystemService(Vibrator.class)).getMilliseconds());
         assertNotEquals(View.VISIBLE, visibility(h, R.id.lang_suggestion_strip));
         // The dark toolbar body.

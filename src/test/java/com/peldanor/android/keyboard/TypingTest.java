@@ -20,9 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowAudioManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,17 +29,6 @@ import java.util.List;
 public class TypingTest {
 
     private static final String FLAG = "\uD83C\uDDEE\uD83C\uDDF3";
-
-    /** Records the key sounds that the keyboard asks for. */
-    @Implements(AudioManager.class)
-    public static class RecordingAudioManager extends ShadowAudioManager {
-        static final List<Integer> effects = new ArrayList<>();
-
-        @Implementation
-        protected void playSoundEffect(int effectType) {
-            effects.add(effectType);
-        }
-    }
 
     private static Context context() {
         return RuntimeEnvironment.getApplication();
@@ -187,15 +173,15 @@ public class TypingTest {
     }
 
     @Test
-    @Config(shadows = RecordingAudioManager.class)
+    @Config(shadows = KeyboardHarness.RecordingAudioManager.class)
     public void keySoundAndVibrationFollowTheirSettings() {
-        RecordingAudioManager.effects.clear();
+        KeyboardHarness.RecordingAudioManager.effects.clear();
         KeyboardHarness h = english();
         Vibrator vibrator = (Vibrator) context().getSystemService(Context.VIBRATOR_SERVICE);
         h.press('a');
         h.press(-105);
         assertEquals(Arrays.asList(AudioManager.FX_KEYPRESS_STANDARD, AudioManager.FX_KEYPRESS_DELETE),
-                RecordingAudioManager.effects);
+                KeyboardHarness.RecordingAudioManager.effects);
         assertEquals(0, shadowOf(vibrator).getMilliseconds());
 
         PreferenceManager.getDefaultSharedPreferences(context()).edit()
@@ -203,7 +189,7 @@ public class TypingTest {
                 .putBoolean(PeldanorKeyboardService.IS_VIBRATE_ON, true).commit();
         h.restart();
         h.press('a');
-        assertEquals(2, RecordingAudioManager.effects.size());
+        assertEquals(2, KeyboardHarness.RecordingAudioManager.effects.size());
         assertEquals(10, shadowOf(vibrator).getMilliseconds());
     }
 
