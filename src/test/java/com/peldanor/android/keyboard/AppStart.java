@@ -60,10 +60,10 @@ public class AppStart {
             if (key.isEmpty()) {
                 continue;
             }
-            if (key.matches("-?\\d+")) {
-                keyboard.press(Integer.parseInt(key));
-            } else if (key.codePointCount(0, key.length()) == 1) {
+            if (key.codePointCount(0, key.length()) == 1) {
                 keyboard.press(key.codePointAt(0));
+            } else if (key.matches("-?\\d+")) {
+                keyboard.press(Integer.parseInt(key));
             } else if (KEY_NAMES.containsKey(key)) {
                 keyboard.press(KEY_NAMES.get(key));
             } else {
