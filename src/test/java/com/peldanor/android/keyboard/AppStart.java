@@ -6,8 +6,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.inputmethodservice.Keyboard;
 import android.text.InputType;
+import android.view.MotionEvent;
 import android.view.View;
+
+import com.peldanor.android.keyboard.util.AppKeyboardView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,9 +29,10 @@ import java.util.Map;
 
 /**
  * Starts the app as the Android system would, with Robolectric as the host: it launches the
- * launcher activity, binds the keyboard to an editor, presses the keys named by -Dkeys (a code, a
- * single character, a key name, or else the id of a toolbar view to tap), prints the editor's text
- * and saves target/setup.png and target/keyboard.png. Not part of the normal test run.
+ * launcher activity, binds the keyboard to an editor, touches what each word of -Dkeys names (a key
+ * of the layout shown, by its character, code or name, at its centre on the keyboard view; else the
+ * toolbar view with that id, through the keyboard window), prints the editor's text and saves
+ * target/setup.png and target/keyboard.png, the whole keyboard window. Not part of the normal test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,37 +61,50 @@ public class AppStart {
         save("setup.png", KeyboardHarness.layOut(setup.getWindow().getDecorView()));
 
         KeyboardHarness keyboard = KeyboardHarness.start(InputType.TYPE_CLASS_TEXT);
-        for (String key : System.getProperty("keys", "").trim().split("\\s+")) {
-            if (key.isEmpty()) {
+        for (String word : System.getProperty("keys", "").trim().split("\\s+")) {
+            if (word.isEmpty()) {
                 continue;
             }
-            if (key.codePointCount(0, key.length()) == 1) {
-                keyboard.press(key.codePointAt(0));
-            } else if (key.matches("-?\\d+")) {
-                keyboard.press(Integer.parseInt(key));
-            } else if (KEY_NAMES.containsKey(key)) {
-                keyboard.press(KEY_NAMES.get(key));
-            } else {
-                keyboard.tap(context.getResources().getIdentifier(key, "id", context.getPackageName()));
+            Integer code = word.codePointCount(0, word.length()) == 1 ? Integer.valueOf(word.codePointAt(0))
+                    : word.matches("-?\\d+") ? Integer.valueOf(word) : KEY_NAMES.get(word);
+            Keyboard.Key key = code == null ? null : keyOf(keyboard.keyboard(), code);
+            if (key != null) {
+                // A finger on the key's centre, on the keyboard view that shows it.
+                AppKeyboardView view = keyboard.keyboardView();
+                float x = view.getPaddingLeft() + key.x + key.width / 2f;
+                float y = view.getPaddingTop() + key.y + key.height / 2f;
+                KeyboardHarness.touch(view, MotionEvent.ACTION_DOWN, x, y);
+                KeyboardHarness.touch(view, MotionEvent.ACTION_UP, x, y);
+                keyboard.idle(200);
+                continue;
             }
+            int id = context.getResources().getIdentifier(word, "id", context.getPackageName());
+            View view = id == 0 ? null : keyboard.toolbar().findViewById(id);
+            if (view == null) {
+                throw new IllegalArgumentException("-Dkeys: \"" + word
+                        + "\" names no key of the layout shown and no toolbar view");
+            }
+            keyboard.tap(view);
         }
         System.out.println("Editor text: \"" + keyboard.text() + "\"");
-        save("keyboard.png", keyboard.toolbar(), keyboard.keyboardView());
+        save("keyboard.png", keyboard.window());
     }
 
-    /** Draws the views one below the other into target/NAME. */
-    private static void save(String name, View... views) throws Exception {
-        int height = 0;
-        for (View view : views) {
-            height += view.getHeight();
+    private static Keyboard.Key keyOf(Keyboard keyboard, int code) {
+        for (Keyboard.Key key : keyboard.getKeys()) {
+            if (key.codes[0] == code) {
+                return key;
+            }
         }
-        Bitmap bitmap = Bitmap.createBitmap(views[0].getWidth(), height, Bitmap.Config.ARGB_8888);
+        return null;
+    }
+
+    /** Draws the view into target/NAME. */
+    private static void save(String name, View view) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
-        for (View view : views) {
-            view.draw(canvas);
-            canvas.translate(0, view.getHeight());
-        }
+        view.draw(canvas);
         File file = new File("target", name);
         try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

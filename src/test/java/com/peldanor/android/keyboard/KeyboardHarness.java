@@ -1,7 +1,6 @@
 package com.peldanor.android.keyboard;
 
 import android.app.Activity;
-import android.graphics.Rect;
 import android.media.AudioManager;
 import android.inputmethodservice.InputMethodService;
 import android.inputmethodservice.Keyboard;
@@ -17,7 +16,6 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputBinding;
 import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.peldanor.android.keyboard.typing.PeldanorKeyboardService;
 import com.peldanor.android.keyboard.typing.TooltipView;
@@ -99,21 +97,22 @@ public final class KeyboardHarness {
         idle(200);
     }
 
-    /** A click, or for a plain TextView of a strip a touch at its centre, as a finger would. */
+    /** A finger down and up at the centre of the toolbar's view with this id. */
     public void tap(int viewId) {
-        TooltipView toolbar = toolbar();
-        View view = toolbar.findViewById(viewId);
-        if (view.getClass() == TextView.class) {
-            Rect target = new Rect();
-            Rect origin = new Rect();
-            view.getGlobalVisibleRect(target);
-            toolbar.getGlobalVisibleRect(origin);
-            touch(toolbar, MotionEvent.ACTION_DOWN, target.centerX() - origin.left, target.centerY() - origin.top);
-            touch(toolbar, MotionEvent.ACTION_UP, target.centerX() - origin.left, target.centerY() - origin.top);
-        } else {
-            touch(view, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f);
-            touch(view, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f);
-        }
+        tap(toolbar().findViewById(viewId));
+    }
+
+    /** A finger down and up at the view's centre, delivered as the system does: to the window. */
+    public void tap(View view) {
+        View window = window();
+        int[] origin = new int[2];
+        int[] at = new int[2];
+        window.getLocationInWindow(origin);
+        view.getLocationInWindow(at);
+        float x = at[0] - origin[0] + view.getWidth() / 2f;
+        float y = at[1] - origin[1] + view.getHeight() / 2f;
+        touch(window, MotionEvent.ACTION_DOWN, x, y);
+        touch(window, MotionEvent.ACTION_UP, x, y);
         idle(200);
     }
 
@@ -128,14 +127,19 @@ public final class KeyboardHarness {
         return editor.getText().toString();
     }
 
-    /** The toolbar that the service shows now, laid out with the rest of the keyboard window. */
-    public TooltipView toolbar() {
-        return find(layOut(service.getWindow().getWindow().getDecorView()), TooltipView.class);
+    /** The keyboard window's decor view, laid out at the screen's width. */
+    public View window() {
+        return layOut(service.getWindow().getWindow().getDecorView());
     }
 
-    /** The keyboard view that the service shows now, laid out at the screen's width. */
+    /** The toolbar that the service shows now, laid out with the rest of the keyboard window. */
+    public TooltipView toolbar() {
+        return find(window(), TooltipView.class);
+    }
+
+    /** The keyboard view that the service shows now, laid out with the rest of the window. */
     public AppKeyboardView keyboardView() {
-        return layOut(find(service.getWindow().getWindow().getDecorView(), AppKeyboardView.class));
+        return find(window(), AppKeyboardView.class);
     }
 
     public Keyboard keyboard() {

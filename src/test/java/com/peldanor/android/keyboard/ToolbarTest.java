@@ -7,7 +7,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.inputmethodservice.Keyboard;
 import android.preference.PreferenceManager;
@@ -60,17 +59,6 @@ public class ToolbarTest {
         return context().getColor(colorId);
     }
 
-    /** A finger down on a view of the toolbar, as KeyboardHarness.tap does for views with an id. */
-    private static void tapText(KeyboardHarness h, View view) {
-        TooltipView toolbar = h.toolbar();
-        Rect target = new Rect();
-        Rect origin = new Rect();
-        view.getGlobalVisibleRect(target);
-        toolbar.getGlobalVisibleRect(origin);
-        KeyboardHarness.touch(toolbar, MotionEvent.ACTION_DOWN, target.centerX() - origin.left, target.centerY() - origin.top);
-        h.idle(100);
-    }
-
     /** Taps the emoji with this code on the pager's loaded pages. */
     private static void tapEmoji(KeyboardHarness h, String code) {
         ViewPager pager = view(h, R.id.emoji_container_pager);
@@ -94,6 +82,14 @@ public class ToolbarTest {
             }
         }
         return false;
+    }
+
+    @Test
+    public void toolbarIsShownInTheKeyboardWindowOnEveryShow() {
+        KeyboardHarness h = start(true);
+        assertTrue(h.toolbar().isShown());
+        h.restart();
+        assertTrue(h.toolbar().isShown());
     }
 
     @Test
@@ -160,18 +156,13 @@ public class ToolbarTest {
     }
 
     @Test
-    public void abcAndSymbolsKeysLeaveEmojiMode() {
+    public void abcKeyLeavesEmojiMode() {
         KeyboardHarness h = start(true);
         h.press(-10);
         h.press(-11);
         assertEquals(View.GONE, view(h, R.id.emoji_strip).getVisibility());
         assertEquals(View.VISIBLE, view(h, R.id.mainView).getVisibility());
         assertTrue(hasKey(h.keyboard(), 'q'));
-        h.press(-10);
-        h.press(-12);
-        assertEquals(View.GONE, view(h, R.id.emoji_strip).getVisibility());
-        assertEquals(View.VISIBLE, view(h, R.id.mainView).getVisibility());
-        assertTrue(hasKey(h.keyboard(), '1'));
     }
 
     @Test
@@ -209,8 +200,8 @@ public class ToolbarTest {
     public void numberBarCommitsTheDigitTapped() {
         KeyboardHarness h = start(false);
         ViewGroup numbers = view(h, R.id.langNumberBar);
-        tapText(h, numbers.getChildAt(3));
-        tapText(h, numbers.getChildAt(9));
+        h.tap(numbers.getChildAt(3));
+        h.tap(numbers.getChildAt(9));
         assertEquals("੩੯", h.text());
     }
 

@@ -267,6 +267,10 @@ public class PeldanorKeyboardService extends InputMethodService
             tooltipView.renderToolbar(false, false, false, false);
         }
         setCandidatesViewShown(true);
+        // The window sized the toolbar's area while the candidates were still hidden; toggling the
+        // extract view makes it apply the area's visibility again, so the toolbar shows.
+        setExtractViewShown(false);
+        setExtractViewShown(true);
         // check for password input
         int inputType = info.inputType;
         // Input types are compared by exact value. Only these combinations set isPassword, which
