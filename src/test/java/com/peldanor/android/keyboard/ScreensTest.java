@@ -267,6 +267,8 @@ public class ScreensTest {
     public void settingsChangeWhatTheKeyboardDoes() throws Exception {
         // The input method metadata names this screen as the keyboard's settings.
         assertEquals(SettingsActivity.class.getName(), ime().getSettingsActivity());
+        // and declares no language subtypes, which the service would not read.
+        assertEquals(0, ime().getSubtypeCount());
         prefs().edit().putBoolean(PeldanorKeyboardService.IS_ENGLISH_ON, false).commit();
         KeyboardHarness h = KeyboardHarness.start(InputType.TYPE_CLASS_TEXT);
         KeyboardHarness.RecordingAudioManager.effects.clear();

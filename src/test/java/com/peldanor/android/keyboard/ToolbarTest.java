@@ -197,12 +197,14 @@ public class ToolbarTest {
     }
 
     @Test
-    public void numberBarCommitsTheDigitTapped() {
+    public void numberBarCommitsTheDigitTappedAndEndsTheMultiTap() {
+        PreferenceManager.getDefaultSharedPreferences(context()).edit()
+                .putBoolean(PeldanorKeyboardService.IS_MAPPING_ON, false).commit();
         KeyboardHarness h = start(false);
-        ViewGroup numbers = view(h, R.id.langNumberBar);
-        h.tap(numbers.getChildAt(3));
-        h.tap(numbers.getChildAt(9));
-        assertEquals("੩੯", h.text());
+        h.press('k');
+        h.tap(((ViewGroup) view(h, R.id.langNumberBar)).getChildAt(1));
+        h.press('k');
+        assertEquals("ਕ੧ਕ", h.text());
     }
 
     @Test

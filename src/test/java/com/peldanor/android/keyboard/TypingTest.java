@@ -12,6 +12,7 @@ import android.preference.PreferenceManager;
 import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
 
 import com.peldanor.android.keyboard.typing.PeldanorKeyboardService;
 
@@ -20,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -82,6 +85,15 @@ public class TypingTest {
                 KeyEvent.KEYCODE_ENTER + ":" + KeyEvent.ACTION_UP), events);
     }
 
+    /** The editor's state as a field that opens with it: the keyboard starts its input view anew. */
+    private static void open(KeyboardHarness h, String text, int selectionStart, int selectionEnd) {
+        h.editor.setText(text);
+        h.editor.setSelection(selectionStart, selectionEnd);
+        EditorInfo info = new EditorInfo();
+        h.editor.onCreateInputConnection(info);
+        h.service.onStartInputView(info, true);
+    }
+
     @Test
     public void backspaceDeletesACharacterAFlagWholeAndTheStartingSelection() {
         KeyboardHarness h = english();
@@ -92,11 +104,10 @@ public class TypingTest {
         h.press(-105);
         assertEquals("ab", h.text());
 
-        h.editor.setText("hello");
-        h.editor.setSelection(1, 4);
-        EditorInfo info = new EditorInfo();
-        h.editor.onCreateInputConnection(info);
-        h.service.onStartInputView(info, true);
+        open(h, "abc", 3, 3);
+        h.press(-105);
+        assertEquals("ab", h.text());
+        open(h, "hello", 1, 4);
         h.press(-105);
         assertEquals("ho", h.text());
         h.press(-105);
@@ -128,6 +139,14 @@ public class TypingTest {
         assertEquals("1234 #+=", keys(h));
         h.press(-1);
         assertEquals("~`|• ?123", keys(h));
+        // Each key of the shifted page fits on the screen and types what the view shows on it.
+        for (Keyboard.Key key : h.keyboard().getKeys()) {
+            assertTrue(key.x + key.width <= h.keyboardView().getWidth());
+            if (key.codes[0] > ' ') {
+                assertEquals(new String(Character.toChars(key.codes[0])), ReflectionHelpers.callInstanceMethod(
+                        h.keyboardView(), "adjustCase", ClassParameter.from(CharSequence.class, key.label)).toString());
+            }
+        }
         h.press(-2);
         assertEquals("qwer ⇧", keys(h));
 
@@ -223,6 +242,17 @@ public class TypingTest {
         h.press('.');
         h.service.printWord("ok");
         assertEquals("go (world .ok ", h.text());
+    }
+
+    /** A picked suggestion ends the multi-tap: the same key then starts a new letter after the space. */
+    @Test
+    public void sameKeyAfterAPickedSuggestionStartsANewLetter() {
+        KeyboardHarness h = punjabi();
+        h.press('d');
+        String word = ((TextView) h.toolbar().findViewById(R.id.key_0)).getText().toString();
+        h.tap(R.id.key_0);
+        h.press('d');
+        assertEquals(word + " ਦ", h.text());
     }
 
     @Test

@@ -247,9 +247,9 @@ public class PeldanorKeyboardService extends InputMethodService
         // toolbar is rendered only after onCreateCandidatesView has replaced tooltipView.
         super.onStartInputView(info, restarting);
         /**
-         * Set Text Selection Index
+         * Set Text Selection Index: the length of the selection present at start
          */
-        textSelectionIndex = info.initialSelEnd;
+        textSelectionIndex = info.initialSelEnd - info.initialSelStart;
         // Re-read keyboard preferences.
         readSharedPreferences();
         loadKeyboards();
@@ -450,7 +450,7 @@ public class PeldanorKeyboardService extends InputMethodService
         String lastTypedWord = getLastTypedWord();
         switch (primaryCode) {
             case KEYCODE_BACKSPACE:
-                // A nonzero textSelectionIndex comes from initialSelEnd in onStartInputView.
+                // A nonzero textSelectionIndex is the length of the selection present at start.
                 // Committing empty text replaces the current selection, and the index is then
                 // cleared so later backspaces delete one character at a time.
                 if(textSelectionIndex > 0) {
@@ -1225,6 +1225,7 @@ public class PeldanorKeyboardService extends InputMethodService
         inputConnection.commitText(selectedWordLabel, 1);
         inputConnection.commitText(" ", 1);
         addWordsToDictionary(selectedWordLabel);
+        resetKeyboardState();
         tooltipView.renderToolbar(false, false, false);
     }
 

@@ -855,10 +855,7 @@ public class TooltipView extends LinearLayout {
 				View touchedView = findViewAtPosition(languageNumberBar, (int) event.getX(), (int) event.getY());
 				if (touchedView != null && touchedView.getClass() == TextView.class) {
 					TextView tv = (TextView) touchedView;
-					// The input connection may be null when no editor is bound; there is no guard
-					// here.
-					InputConnection ic = keyboardService.getCurrentInputConnection();
-					ic.commitText(tv.getText(), 1);
+					keyboardService.printChar(tv.getText().toString());
 					return true;
 				}
 			}
