@@ -17,6 +17,7 @@ import android.view.inputmethod.InputBinding;
 import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.peldanor.android.keyboard.typing.PeldanorKeyboardService;
 import com.peldanor.android.keyboard.typing.TooltipView;
 import com.peldanor.android.keyboard.util.AppKeyboardView;
@@ -29,9 +30,13 @@ import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 
@@ -54,6 +59,8 @@ public final class KeyboardHarness {
     private final IBinder token;
 
     private KeyboardHarness(int inputType) {
+        // A new app process: no remote config fetched or activated yet.
+        ReflectionHelpers.setStaticField(FirebaseRemoteConfig.class, "instance", null);
         // AsyncTask work runs in place, so a test sees its result once the looper has run.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
@@ -88,6 +95,14 @@ public final class KeyboardHarness {
 
     public static KeyboardHarness start(int inputType) {
         return new KeyboardHarness(inputType);
+    }
+
+    /** Plays the config server: these values, key=value, answer the app's next fetch. */
+    public static void remoteConfig(String... values) throws IOException {
+        File file = File.createTempFile("remoteconfig", ".properties");
+        file.deleteOnExit();
+        Files.write(file.toPath(), Arrays.asList(values));
+        System.setProperty("remoteconfig.values", file.getPath());
     }
 
     /** Presses a key as KeyboardView does, then lets the main looper run the debounced work. */

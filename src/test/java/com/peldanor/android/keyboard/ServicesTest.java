@@ -8,12 +8,12 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
 import com.google.android.gms.ads.AdView;
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.peldanor.android.keyboard.payment.RewardActivity;
 import com.peldanor.android.keyboard.payment.preference.AppPreference;
 import com.peldanor.android.keyboard.typing.PeldanorKeyboardService;
 import com.peldanor.android.keyboard.typing.TooltipView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,20 +48,35 @@ public class ServicesTest {
         return toolbar.findViewById(id).getVisibility();
     }
 
+    @After
+    public void noConfigServer() {
+        System.clearProperty("remoteconfig.values");
+    }
+
     @Test
-    public void remoteConfigDefaultsAreCopiedOnEveryToolbarLoad() {
-        KeyboardHarness h = KeyboardHarness.start(InputType.TYPE_CLASS_TEXT);
-        // The failed fetch activates nothing: the registered defaults stay in force.
-        FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
-        assertEquals(10, config.getLong("speech_free_usage_limit"));
-        assertTrue(config.getBoolean("show_app_suggestions_tile"));
+    public void fetchedRemoteValuesReachTheAppAndAFailedFetchLeavesTheDefaults() throws Exception {
         AppPreference.setSpeechVersion(app, 3);
         AppPreference.setShowMic(app, false);
         AppPreference.setS2TFreeUsageLimit(app, 0);
-        h.restart();
+        KeyboardHarness h = KeyboardHarness.start(InputType.TYPE_CLASS_TEXT);
+        // No server: the fetch fails, and the toolbar copies the registered defaults.
         assertEquals(1, AppPreference.getSpeechVersion(app));
         assertTrue(AppPreference.canShowMic(app));
         assertFalse(AppPreference.shouldWeShowRewardedAdScreen(app));
+        assertEquals(View.VISIBLE, visibility(h.toolbar(), R.id.btn_show_ads));
+
+        KeyboardHarness.remoteConfig("speech_to_text_version=3", "show_mic_option=false",
+                "speech_free_usage_limit=0", "show_app_suggestions_icon=false");
+        h = KeyboardHarness.start(InputType.TYPE_CLASS_TEXT);
+        // The fetch comes back after the first toolbar: the next one copies the served values.
+        h.restart();
+        assertEquals(3, AppPreference.getSpeechVersion(app));
+        assertFalse(AppPreference.canShowMic(app));
+        assertTrue(AppPreference.shouldWeShowRewardedAdScreen(app));
+        assertEquals(View.GONE, visibility(h.toolbar(), R.id.btn_show_ads));
+        // and the one after it reads the copied mic flag.
+        h.restart();
+        assertEquals(View.INVISIBLE, visibility(h.toolbar(), R.id.s2t_launchbutton));
     }
 
     @Test
@@ -89,7 +104,6 @@ public class ServicesTest {
 
     /** Starts streamed voice typing and returns the banner, before the looper runs on. */
     private static AdView startVoice(KeyboardHarness h) {
-        AppPreference.setSpeechVersion(h.service, 2);
         TooltipView toolbar = h.toolbar();
         toolbar.findViewById(R.id.s2t_launchbutton).performClick();
         assertEquals(View.VISIBLE, visibility(toolbar, R.id.ad_strip));
@@ -97,9 +111,11 @@ public class ServicesTest {
     }
 
     @Test
-    public void voiceModeLoadsTheBannerButNotForAProUser() {
+    public void voiceModeLoadsTheBannerButNotForAProUser() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        KeyboardHarness.remoteConfig("speech_to_text_version=2");
         KeyboardHarness h = KeyboardHarness.start(InputType.TYPE_CLASS_TEXT);
+        h.restart();
         assertTrue(startVoice(h).isLoading());
 
         AppPreference.setProUser(app);

@@ -25,7 +25,6 @@ import android.widget.TextView;
 
 import com.garvenex.speech.TranscriptChunk;
 import com.peldanor.android.keyboard.payment.RewardActivity;
-import com.peldanor.android.keyboard.payment.preference.AppPreference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,13 +62,17 @@ public class VoiceTest {
     @After
     public void tearDown() {
         System.clearProperty("garvenex.replies");
+        System.clearProperty("remoteconfig.values");
     }
 
-    /** Starts the keyboard, then stores the speech version over the toolbar's remote default. */
-    private void open(int version) {
+    /** Starts the keyboard with this speech version, and any other values, from the config server. */
+    private void open(int version, String... values) throws Exception {
+        List<String> config = new ArrayList<>(Arrays.asList(values));
+        config.add("speech_to_text_version=" + version);
+        KeyboardHarness.remoteConfig(config.toArray(new String[0]));
         h = KeyboardHarness.start(InputType.TYPE_CLASS_TEXT);
-        AppPreference.setSpeechVersion(app, version);
-        AppPreference.setS2TFreeUsageLimit(app, 5);
+        // Shown again once the fetch has come back, the toolbar copies the served values.
+        h.restart();
     }
 
     private void recognizerInstalled() {
@@ -127,7 +130,7 @@ public class VoiceTest {
     }
 
     @Test
-    public void version1ShowsLanguageAndListeningInEitherLanguage() {
+    public void version1ShowsLanguageAndListeningInEitherLanguage() throws Exception {
         recognizerInstalled();
         open(1);
         mic();
@@ -147,7 +150,7 @@ public class VoiceTest {
     }
 
     @Test
-    public void version1PrintsTheResultWithASpace() {
+    public void version1PrintsTheResultWithASpace() throws Exception {
         recognizerInstalled();
         open(1);
         mic();
@@ -160,7 +163,7 @@ public class VoiceTest {
     }
 
     @Test
-    public void version1DoneClosesTheBarAndStopsListening() {
+    public void version1DoneClosesTheBarAndStopsListening() throws Exception {
         recognizerInstalled();
         open(1);
         mic();
@@ -171,7 +174,7 @@ public class VoiceTest {
     }
 
     @Test
-    public void version1WithoutRecognizerOffersTheStorePageOrTheWebPage() {
+    public void version1WithoutRecognizerOffersTheStorePageOrTheWebPage() throws Exception {
         open(1);
         mic();
         assertFalse(barShown());
@@ -201,7 +204,7 @@ public class VoiceTest {
     }
 
     @Test
-    public void streamStartLogsTheLanguage() {
+    public void streamStartLogsTheLanguage() throws Exception {
         open(2);
         mic();
         tap(R.id.lang_selected);
@@ -210,17 +213,23 @@ public class VoiceTest {
     }
 
     @Test
-    public void streamPrintsTheFinalTranscriptAndCountsOneUse() throws Exception {
+    public void streamPrintsTheFinalTranscriptAndCountsOneUseOfTheFreeOnes() throws Exception {
         replies("hel", "hello", "hello there!");
-        open(2);
-        AppPreference.setS2TFreeUsageLimit(app, 1);
+        open(2, "speech_free_usage_limit=1");
         mic();
         assertTrue(barShown());
         assertEquals("", h.text());
         step(5000);
         assertEquals("hello there ", h.text());
         assertTrue(events().contains("S2T_SUCCESS: GARVENEX"));
-        assertTrue(AppPreference.shouldWeShowRewardedAdScreen(app));
+        assertFalse(barShown());
+
+        // The free uses have reached the limit: the mic opens the reward screen, not the stream.
+        ShadowLog.clear();
+        mic();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(RewardActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(events().isEmpty());
         assertFalse(barShown());
     }
 
@@ -240,7 +249,7 @@ public class VoiceTest {
     }
 
     @Test
-    public void streamWithoutServerShowsTheToastAndResetsTheBar() {
+    public void streamWithoutServerShowsTheToastAndResetsTheBar() throws Exception {
         open(3);
         mic();
         step(2000);
@@ -263,26 +272,7 @@ public class VoiceTest {
     }
 
     @Test
-    public void rewardScreenOpensOnceTheFreeUsesReachTheLimit() {
-        open(2);
-        AppPreference.setS2TFreeUsageLimit(app, 2);
-        AppPreference.incrementS2TFreeUsageCount(app);
-        mic();
-        assertTrue(events().contains("VOICE_TYPING: en-IN"));
-        step(2000);
-        ShadowLog.clear();
-        shadowOf(app).clearNextStartedActivities();
-
-        AppPreference.incrementS2TFreeUsageCount(app);
-        mic();
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(RewardActivity.class.getName(), started.getComponent().getClassName());
-        assertTrue(events().isEmpty());
-        assertFalse(barShown());
-    }
-
-    @Test
-    public void withoutRecordAudioTheToastAsksForThePermission() {
+    public void withoutRecordAudioTheToastAsksForThePermission() throws Exception {
         shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
         open(2);
         mic();
