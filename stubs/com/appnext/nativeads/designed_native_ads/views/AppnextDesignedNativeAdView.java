@@ -13,10 +13,6 @@ import com.appnext.nativeads.designed_native_ads.interfaces.AppnextDesignedNativ
 
 public class AppnextDesignedNativeAdView extends View {
 
-    public AppnextDesignedNativeAdView(Context context) {
-        super(context);
-    }
-
     public AppnextDesignedNativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

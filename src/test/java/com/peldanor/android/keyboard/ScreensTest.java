@@ -196,11 +196,14 @@ public class ScreensTest {
     @Test
     public void firstRunOfVersionStaysLaterRunMovesOn() throws Exception {
         state(3);
+        // The tutorial was seen on version 1; version 2 is installed now.
+        prefs().edit().putBoolean(KeyboardSetupActivity.APP_TUTORIAL, true)
+                .putInt(KeyboardSetupActivity.APP_VERSION, 1).commit();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
         KeyboardSetupActivity a = wizard().get();
         assertFalse(a.isFinishing());
         assertNull(started(a));
-        assertEquals(1, prefs().getInt(KeyboardSetupActivity.APP_VERSION, 0));
-        a.findViewById(R.id.view_tutorial).performClick();
+        assertEquals(2, prefs().getInt(KeyboardSetupActivity.APP_VERSION, 0));
 
         a = wizard().get();
         assertTrue(a.isFinishing());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
 import android.inputmethodservice.Keyboard;
 import android.media.AudioManager;
 import android.os.Vibrator;
@@ -271,10 +272,12 @@ public class TypingTest {
     @Test
     public void voiceRowAndDarkThemeUseTheirLayouts() {
         KeyboardHarness h = start(PeldanorKeyboardService.KEYBOARD_THEME, "Dark");
+        assertEquals(0xFF212121, ((ColorDrawable) h.keyboardView().getBackground()).getColor());
         h.service.switchAd(true);
         assertEquals("⌫␣↵", keys(h));
         h.service.switchAd(false);
         h.press(-13);
         assertEquals("123⌫", keys(h));
+        assertEquals(0xFF212121, ((ColorDrawable) h.keyboardView().getBackground()).getColor());
     }
 }

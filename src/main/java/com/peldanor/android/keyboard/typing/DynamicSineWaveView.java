@@ -24,10 +24,6 @@ public class DynamicSineWaveView extends View {
     private float phase;
     private ValueAnimator animator;
 
-    public DynamicSineWaveView(Context context) {
-        super(context);
-    }
-
     public DynamicSineWaveView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
