@@ -130,6 +130,16 @@ public class SuggestionTest {
         h = english();
         type(h, "th");
         assertTrue(!strip(h).contains("thqz"));
+        // A numeric PIN, and a password field with a flag, are password fields too.
+        h = start(true, true, InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+        type(h, "2468\n");
+        h = start(true, true, InputType.TYPE_CLASS_NUMBER);
+        type(h, "24");
+        assertTrue(strip(h).isEmpty());
+        h = start(true, true, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD
+                | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        type(h, "thqz th");
+        assertTrue(strip(h).isEmpty());
     }
 
     @Test

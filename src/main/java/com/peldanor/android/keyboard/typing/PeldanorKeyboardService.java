@@ -272,9 +272,9 @@ public class PeldanorKeyboardService extends InputMethodService
         setExtractViewShown(false);
         setExtractViewShown(true);
         // check for password input
-        int inputType = info.inputType;
-        // Input types are compared by exact value. Only these combinations set isPassword, which
-        // turns off dictionary learning and suggestion lookups.
+        int inputType = info.inputType & (InputType.TYPE_MASK_CLASS | InputType.TYPE_MASK_VARIATION);
+        // Class and variation are compared, whatever flags the field adds. Only these combinations
+        // set isPassword, which turns off dictionary learning and suggestion lookups.
         if (inputType == InputType.TYPE_TEXT_VARIATION_URI ||
                 inputType == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI) ||
                 inputType == InputType.TYPE_TEXT_VARIATION_PASSWORD ||
@@ -282,7 +282,8 @@ public class PeldanorKeyboardService extends InputMethodService
                 inputType == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD ||
                 inputType == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) ||
                 inputType == InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD ||
-                inputType == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD)) {
+                inputType == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD) ||
+                inputType == (InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD)) {
             isPassword = true;
         } else {
             isPassword = false;
@@ -468,12 +469,14 @@ public class PeldanorKeyboardService extends InputMethodService
                 // KEYCODE_SPACE is 32, so this commits a single space.
                 ic.commitText(String.valueOf((char) Math.abs(primaryCode)), 1);
                 resetKeyboardState();
+                previousPrimaryCode = primaryCode;
                 break;
             case Keyboard.KEYCODE_DONE:
             case KEYCODE_ENTER:
                 ic.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
                 ic.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
                 resetKeyboardState();
+                previousPrimaryCode = primaryCode;
                 break;
             case Keyboard.KEYCODE_SHIFT:
                 shiftHandler();
@@ -546,9 +549,9 @@ public class PeldanorKeyboardService extends InputMethodService
                     }
                     resetKeyboardState();
                 }
-                // previousPrimaryCode is only set here. resetKeyboardState sets it back to 0,
-                // which is not a word marker, so countWords then treats the next marker as ending
-                // a word.
+                // previousPrimaryCode is set here and after a space or enter, so that a run of
+                // markers counts one word. resetKeyboardState sets it back to 0, which is not a
+                // word marker, so after other keys countWords treats the next marker as ending a word.
                 previousPrimaryCode = primaryCode;
                 // Single shift applies to one character. After it is typed, all three alphabet
                 // layouts are unshifted and the plain layout is shown again. Caps lock, the capped
