@@ -60,7 +60,7 @@ public class KeyboardSetupActivity extends Activity {
 
     private InputMethodManager inputMethodManager;
 
-    private SettingsPoolingHandler mHandler;
+    private SettingsPollingHandler mHandler;
 
     private LinearLayout installPeldanorLayout;
     private Button installPeldanorButton;
@@ -102,7 +102,7 @@ public class KeyboardSetupActivity extends Activity {
                 Context.INPUT_METHOD_SERVICE);
         // The handler polls the IME settings while the user is in the system input-method screen
         // and brings this activity back once the IME is enabled.
-        mHandler = new SettingsPoolingHandler(this, inputMethodManager);
+        mHandler = new SettingsPollingHandler(this, inputMethodManager);
         marshmallowPermission = new MarshmallowPermission(this);
 
         installPeldanorLayout = findViewById(R.id.install_peldanor_layout);
@@ -289,11 +289,11 @@ public class KeyboardSetupActivity extends Activity {
     }
 
     /**
-     * b true shows the check mark in place of the button and logs the step. The layout itself is
+     * complete shows the check mark in place of the button and logs the step. The layout itself is
      * always made visible, because install is always the first step shown.
      */
-    private void setInstallPeldanorComplete(boolean b) {
-        if (b) {
+    private void setInstallPeldanorComplete(boolean complete) {
+        if (complete) {
             installPeldanorButton.setVisibility(View.GONE);
             installPeldanorComplete.setVisibility(View.VISIBLE);
             mTracker.logKBD_SETUPEvent("Install Keyboard");
@@ -306,13 +306,13 @@ public class KeyboardSetupActivity extends Activity {
     }
 
     /**
-     * visible false hides the whole step, whatever b is. The tracker event is logged on every
-     * render where the step is complete, not just once.
+     * visible false hides the whole step, whatever complete is. The tracker event is logged on
+     * every render where the step is complete, not just once.
      */
-    private void setEnablePeldanorComplete(boolean b, boolean visible) {
+    private void setEnablePeldanorComplete(boolean complete, boolean visible) {
         if (visible) {
             enablePeldanorLayout.setVisibility(View.VISIBLE);
-            if (b) {
+            if (complete) {
                 enablePeldanorButton.setVisibility(View.GONE);
                 enablePeldanorComplete.setVisibility(View.VISIBLE);
                 mTracker.logKBD_SETUPEvent("Enable Keyboard");
@@ -327,13 +327,13 @@ public class KeyboardSetupActivity extends Activity {
     }
 
     /**
-     * When b is true but the user opted out, both the button and the check mark stay hidden, so
-     * the row shows neither state.
+     * When complete is true but the user opted out, both the button and the check mark stay
+     * hidden, so the row shows neither state.
      */
-    private void setEnableVoiceTypingComplete(boolean b, boolean visible) {
+    private void setEnableVoiceTypingComplete(boolean complete, boolean visible) {
         if (visible) {
             enableVoiceTypingLayout.setVisibility(View.VISIBLE);
-            if (b) {
+            if (complete) {
                 enableVoiceTypingButton.setVisibility(View.GONE);
                 if (!userOptedOut) {
                     enableVoiceTypingComplete.setVisibility(View.VISIBLE);
@@ -349,8 +349,8 @@ public class KeyboardSetupActivity extends Activity {
         }
     }
 
-    private void showTutorial(boolean b) {
-        if (b) {
+    private void showTutorial(boolean show) {
+        if (show) {
             viewTutorialLayout.setVisibility(View.VISIBLE);
         } else {
             viewTutorialLayout.setVisibility(View.GONE);
@@ -554,16 +554,16 @@ public class KeyboardSetupActivity extends Activity {
      * Holds its owner through LeakGuardHandlerWrapper so pending poll messages do not keep a
      * destroyed activity alive.
      */
-    private static final class SettingsPoolingHandler extends LeakGuardHandlerWrapper<KeyboardSetupActivity> {
+    private static final class SettingsPollingHandler extends LeakGuardHandlerWrapper<KeyboardSetupActivity> {
         private static final int MSG_POLLING_IME_SETTINGS = 0;
 
         private static final long IME_SETTINGS_POLLING_INTERVAL = 200;
 
-        private final InputMethodManager inputMethodManagerHandler;
+        private final InputMethodManager inputMethodManager;
 
-        public SettingsPoolingHandler(final KeyboardSetupActivity ownerInstance, final InputMethodManager inputMethodManagerHandler) {
+        public SettingsPollingHandler(final KeyboardSetupActivity ownerInstance, final InputMethodManager inputMethodManager) {
             super(ownerInstance);
-            this.inputMethodManagerHandler = inputMethodManagerHandler;
+            this.inputMethodManager = inputMethodManager;
         }
 
         @Override
@@ -577,7 +577,7 @@ public class KeyboardSetupActivity extends Activity {
             switch (msg.what) {
             case MSG_POLLING_IME_SETTINGS:
                 // Check IME status.
-                if (UncachedInputMethodManagerUtils.isThisImeEnabled(keyboardSetupActivity, inputMethodManagerHandler)) {
+                if (UncachedInputMethodManagerUtils.isThisImeEnabled(keyboardSetupActivity, inputMethodManager)) {
                     keyboardSetupActivity.invokeSetupWizardOfThisIme();
                     return;
                 }

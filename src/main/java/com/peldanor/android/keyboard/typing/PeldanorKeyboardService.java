@@ -165,28 +165,28 @@ public class PeldanorKeyboardService extends InputMethodService
             final FirebaseRemoteConfig firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
             // 43200 seconds, i.e. 12 hours, is the cache age passed to fetch. Within that window
             // fetch can return cached values instead of contacting the server.
-            long log_interval = 43200L;
-            MyLg.e(LOGTAG, "Check Config Refresh: " + log_interval);
+            long cacheExpiration = 43200L;
+            MyLg.e(LOGTAG, "Check Config Refresh: " + cacheExpiration);
             /**
              * initialize default config
              */
-            Map<String, Object> remoteConfignDefaultMap = new HashMap<>();
-            remoteConfignDefaultMap.put("force_update_required", false);
-            remoteConfignDefaultMap.put("force_update_current_version", AppConstant.DEFAULT_CURRENT_VERSION);
-            remoteConfignDefaultMap.put("force_update_store_url", "https://play.google.com/store/apps/details?id=com.peldanor.android.keyboard.punjabi");
-            remoteConfignDefaultMap.put("enable_google_speech", false);
-            remoteConfignDefaultMap.put("speech_to_text_version", AppConstant.DEFAULT_SPEECH_TO_TEXT_VERSION);
-            remoteConfignDefaultMap.put("show_mic_option", true);
-            remoteConfignDefaultMap.put("show_app_suggestions_tile", true);
-            remoteConfignDefaultMap.put("show_app_suggestions_icon", true);
-            remoteConfignDefaultMap.put("speech_free_usage_limit", AppConstant.DEFAULT_SPEECH_FREE_USAGE_LIMIT);
+            Map<String, Object> remoteConfigDefaultMap = new HashMap<>();
+            remoteConfigDefaultMap.put("force_update_required", false);
+            remoteConfigDefaultMap.put("force_update_current_version", AppConstant.DEFAULT_CURRENT_VERSION);
+            remoteConfigDefaultMap.put("force_update_store_url", "https://play.google.com/store/apps/details?id=com.peldanor.android.keyboard.punjabi");
+            remoteConfigDefaultMap.put("enable_google_speech", false);
+            remoteConfigDefaultMap.put("speech_to_text_version", AppConstant.DEFAULT_SPEECH_TO_TEXT_VERSION);
+            remoteConfigDefaultMap.put("show_mic_option", true);
+            remoteConfigDefaultMap.put("show_app_suggestions_tile", true);
+            remoteConfigDefaultMap.put("show_app_suggestions_icon", true);
+            remoteConfigDefaultMap.put("speech_free_usage_limit", AppConstant.DEFAULT_SPEECH_FREE_USAGE_LIMIT);
 
             // Defaults are registered before the fetch so that reads return these values until a
             // fetch is activated. Only a successful fetch is activated.
-            firebaseRemoteConfig.setDefaultsAsync(remoteConfignDefaultMap);
+            firebaseRemoteConfig.setDefaultsAsync(remoteConfigDefaultMap);
 
             // asynchronously fetch remote config
-            firebaseRemoteConfig.fetch(log_interval)
+            firebaseRemoteConfig.fetch(cacheExpiration)
                     .addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(Task<Void> task) {

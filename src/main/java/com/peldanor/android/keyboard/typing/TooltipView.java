@@ -54,7 +54,7 @@ public class TooltipView extends LinearLayout {
 	private static final String TAG = "TooltipView";
 
 	private View wordSuggestionStrip;
-	private View lanuageMappingBar;
+	private View languageMappingBar;
 	private LinearLayout mainView;
 	private LinearLayout languageSelectionStrip;
 	private LinearLayout languageNumberBar;
@@ -121,7 +121,7 @@ public class TooltipView extends LinearLayout {
 
 
 		wordSuggestionStrip = findViewById(R.id.word_suggestion_strip);
-		lanuageMappingBar = findViewById(R.id.lang_suggestion_strip);
+		languageMappingBar = findViewById(R.id.lang_suggestion_strip);
 		languageNumberBar = (LinearLayout) findViewById(R.id.langNumberBar);
 		languageSelectionStrip = (LinearLayout) findViewById(R.id.language_strip);
 		langVoiceBar = (LinearLayout) findViewById(R.id.langVoiceBar);
@@ -168,7 +168,7 @@ public class TooltipView extends LinearLayout {
 					String emoji_unicode[] = code.split("_");
 					String str = "";
 					for(int i = 0; i < emoji_unicode.length; i++){
-						str += getEmijoByUnicode(Integer.parseInt(emoji_unicode[i], 16));
+						str += getEmojiByUnicode(Integer.parseInt(emoji_unicode[i], 16));
 					}
 					InputConnection ic = keyboardService.getCurrentInputConnection();
 					ic.commitText(str, 1);
@@ -395,13 +395,13 @@ public class TooltipView extends LinearLayout {
 			final FirebaseRemoteConfig firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
 			long config_speech = firebaseRemoteConfig.getLong("speech_to_text_version");
 			boolean config_showMic = firebaseRemoteConfig.getBoolean("show_mic_option");
-			long config_s2timit_usage = firebaseRemoteConfig.getLong("speech_free_usage_limit");
+			long config_s2tLimit = firebaseRemoteConfig.getLong("speech_free_usage_limit");
 			MyLg.e(TAG,"Speech Recogniser Config: "+config_speech);
 			MyLg.e(TAG,"Show Mic Config: "+config_showMic);
-			MyLg.e(TAG,"Speech Free Usage Limit: "+config_s2timit_usage);
+			MyLg.e(TAG,"Speech Free Usage Limit: "+config_s2tLimit);
 			AppPreference.setSpeechVersion(context,config_speech);
 			AppPreference.setShowMic(context,config_showMic);
-			AppPreference.setS2TFreeUsageLimit(context,config_s2timit_usage);
+			AppPreference.setS2TFreeUsageLimit(context,config_s2tLimit);
 		}catch (Exception e){
 			e.printStackTrace();
 		}
@@ -518,7 +518,7 @@ public class TooltipView extends LinearLayout {
 		emojiList.add(R.integer.keyboard_emo_flag);
 	}
 
-	public String getEmijoByUnicode(int unicode){
+	public String getEmojiByUnicode(int unicode){
 		return new String(Character.toChars(unicode));
 	}
 
@@ -685,10 +685,10 @@ public class TooltipView extends LinearLayout {
 			languageSelectionStrip.setVisibility(View.GONE);
 
 			if(keyboardService.isEnglishOn()) {
-				lanuageMappingBar.setVisibility(View.GONE);
+				languageMappingBar.setVisibility(View.GONE);
 				languageNumberBar.setVisibility(View.GONE);
 			} else {
-				lanuageMappingBar.setVisibility(View.GONE);
+				languageMappingBar.setVisibility(View.GONE);
 				languageNumberBar.setVisibility(VISIBLE);
 			}
 		} else {
@@ -705,7 +705,7 @@ public class TooltipView extends LinearLayout {
 			langVoiceBar.setVisibility(View.GONE);
 			if (showKeySuggestions || showMappingSuggestions) {
 				if (keyboardService.isEnglishOn()) {
-					lanuageMappingBar.setVisibility(View.GONE);
+					languageMappingBar.setVisibility(View.GONE);
 					languageNumberBar.setVisibility(View.GONE);
 					if(showKeySuggestions) {
 						languageSelectionStrip.setVisibility(View.GONE);
@@ -725,9 +725,9 @@ public class TooltipView extends LinearLayout {
 					}
 					if (showMappingSuggestions && keyboardService.isMappingBarEnabled()) {
 						languageNumberBar.setVisibility(View.GONE);
-						lanuageMappingBar.setVisibility(VISIBLE);
+						languageMappingBar.setVisibility(VISIBLE);
 					} else {
-						lanuageMappingBar.setVisibility(View.GONE);
+						languageMappingBar.setVisibility(View.GONE);
 						languageNumberBar.setVisibility(VISIBLE);
 					}
 				}
@@ -735,10 +735,10 @@ public class TooltipView extends LinearLayout {
 				wordSuggestionStrip.setVisibility(View.GONE);
 				languageSelectionStrip.setVisibility(VISIBLE);
 				if (keyboardService.isEnglishOn()) {
-					lanuageMappingBar.setVisibility(View.GONE);
+					languageMappingBar.setVisibility(View.GONE);
 					languageNumberBar.setVisibility(View.GONE);
 				} else {
-					lanuageMappingBar.setVisibility(View.GONE);
+					languageMappingBar.setVisibility(View.GONE);
 					languageNumberBar.setVisibility(VISIBLE);
 				}
 			}
@@ -831,14 +831,14 @@ public class TooltipView extends LinearLayout {
 					return true;
 				}
 			}
-			if (lanuageMappingBar.getVisibility() == View.GONE && languageNumberBar.getVisibility() == View.GONE && languageSelectionStrip.getVisibility() == View.GONE) {
+			if (languageMappingBar.getVisibility() == View.GONE && languageNumberBar.getVisibility() == View.GONE && languageSelectionStrip.getVisibility() == View.GONE) {
 				// just consume the event
 				return true;
 			}
 		}
-		if (lanuageMappingBar.getVisibility() == VISIBLE) {
+		if (languageMappingBar.getVisibility() == VISIBLE) {
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
-				View touchedView = findViewAtPosition(lanuageMappingBar, (int) event.getX(), (int) event.getY());
+				View touchedView = findViewAtPosition(languageMappingBar, (int) event.getX(), (int) event.getY());
 				if (touchedView != null && touchedView.getClass() == TextView.class) {
 					TextView tv = (TextView) touchedView;
 					keyboardService.printChar(tv.getText().toString());
