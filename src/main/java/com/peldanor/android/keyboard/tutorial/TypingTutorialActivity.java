@@ -48,7 +48,7 @@ public class TypingTutorialActivity extends FragmentActivity {
         List<Fragment> fragments = getFragments();
         tutorialPageAdapter = new TutorialPageAdapter(
                 getSupportFragmentManager(), fragments);
-        pager = (ViewPager) findViewById(R.id.viewpager);
+        pager = findViewById(R.id.viewpager);
         pager.setAdapter(tutorialPageAdapter);
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

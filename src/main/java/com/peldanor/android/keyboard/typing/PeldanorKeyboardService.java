@@ -570,8 +570,7 @@ public class PeldanorKeyboardService extends InputMethodService
             createTooltipSuggestions(primaryCode);
         } else {
             // get the last word typed and add it to the dictionary
-            String keyword = lastTypedWord;
-            addWordsToDictionary(keyword);
+            addWordsToDictionary(lastTypedWord);
             // Hide the entire toolbar
             tooltipView.renderToolbar(false, false, false);
         }
@@ -629,17 +628,16 @@ public class PeldanorKeyboardService extends InputMethodService
             if (ic.getTextBeforeCursor(2, 0) != null) {
                 textToBeDeleted = ic.getTextBeforeCursor(2, 0).toString();
             }
-            String wordToMatch = textToBeDeleted;
             // The patterns are compiled on every call, and the flag pattern is checked first
             // because a later match would delete too little.
             Pattern pattern = Pattern.compile(regexChar);
-            Matcher matcher = pattern.matcher(wordToMatch);
+            Matcher matcher = pattern.matcher(textToBeDeleted);
             if (matcher.find())//if flag emojis
             {
                 ic.deleteSurroundingText(4, 0);
             } else {
                 pattern = Pattern.compile(regex);
-                matcher = pattern.matcher(wordToMatch);
+                matcher = pattern.matcher(textToBeDeleted);
                 if (matcher.find())//if special emojis
                 {
                     ic.deleteSurroundingText(2, 0);
@@ -1111,9 +1109,9 @@ public class PeldanorKeyboardService extends InputMethodService
                 try {
                     if (!isPassword) {
                         if (isEnglishON) {
-                            suggestionList = (ArrayList<String>) englishSuggestionHandler.getSuggestions(text);
+                            suggestionList = englishSuggestionHandler.getSuggestions(text);
                         } else {
-                            suggestionList = (ArrayList<String>) languageSuggestionHandler.getSuggestions(text);
+                            suggestionList = languageSuggestionHandler.getSuggestions(text);
                         }
                     } else {
                         suggestionList = new ArrayList<String>();

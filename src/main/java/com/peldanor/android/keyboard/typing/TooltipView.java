@@ -114,36 +114,36 @@ public class TooltipView extends LinearLayout {
 		}else {
 			inflater.inflate(R.layout.tooltip_dark, this);
 		}
-		adsTileLayout = (LinearLayout) findViewById(R.id.adsTileLayout);
-		shimmer_view_container = (ShimmerFrameLayout) findViewById(R.id.shimmer_view_container);
-		appnextDesignedNativeAdView = (AppnextDesignedNativeAdView) findViewById(R.id.designed_native_ads);
-		btnShowAds = (ImageButton) findViewById(R.id.btn_show_ads);
+		adsTileLayout = findViewById(R.id.adsTileLayout);
+		shimmer_view_container = findViewById(R.id.shimmer_view_container);
+		appnextDesignedNativeAdView = findViewById(R.id.designed_native_ads);
+		btnShowAds = findViewById(R.id.btn_show_ads);
 
 
 		wordSuggestionStrip = findViewById(R.id.word_suggestion_strip);
 		languageMappingBar = findViewById(R.id.lang_suggestion_strip);
-		languageNumberBar = (LinearLayout) findViewById(R.id.langNumberBar);
-		languageSelectionStrip = (LinearLayout) findViewById(R.id.language_strip);
-		langVoiceBar = (LinearLayout) findViewById(R.id.langVoiceBar);
+		languageNumberBar = findViewById(R.id.langNumberBar);
+		languageSelectionStrip = findViewById(R.id.language_strip);
+		langVoiceBar = findViewById(R.id.langVoiceBar);
 
-		emojiStrip = (RelativeLayout) findViewById(R.id.emoji_strip);
+		emojiStrip = findViewById(R.id.emoji_strip);
 		emojiStrip.setVisibility(View.GONE);
 
-		adStrip = (RelativeLayout) findViewById(R.id.ad_strip);
+		adStrip = findViewById(R.id.ad_strip);
 		adStrip.setVisibility(View.GONE);
 
-		mainView = (LinearLayout) findViewById(R.id.mainView);
+		mainView = findViewById(R.id.mainView);
 		mainView.setVisibility(View.VISIBLE);
 
-		emo_people = (ImageButton)findViewById(R.id.emo_people);
-		emo_nature = (ImageButton)findViewById(R.id.emo_nature);
-		emo_food = (ImageButton)findViewById(R.id.emo_food);
-		emo_places = (ImageButton)findViewById(R.id.emo_places);
-		emo_activity = (ImageButton)findViewById(R.id.emo_activity);
-		emo_object = (ImageButton)findViewById(R.id.emo_object);
-		emo_symbol = (ImageButton)findViewById(R.id.emo_symbol);
-		emo_flag = (ImageButton)findViewById(R.id.emo_flag);
-		action_del = (ImageButton) findViewById(R.id.action_del);
+		emo_people = findViewById(R.id.emo_people);
+		emo_nature = findViewById(R.id.emo_nature);
+		emo_food = findViewById(R.id.emo_food);
+		emo_places = findViewById(R.id.emo_places);
+		emo_activity = findViewById(R.id.emo_activity);
+		emo_object = findViewById(R.id.emo_object);
+		emo_symbol = findViewById(R.id.emo_symbol);
+		emo_flag = findViewById(R.id.emo_flag);
+		action_del = findViewById(R.id.action_del);
 
 		emo_people.setOnClickListener(emoClicked);
 		emo_nature.setOnClickListener(emoClicked);
@@ -154,7 +154,7 @@ public class TooltipView extends LinearLayout {
 		emo_symbol.setOnClickListener(emoClicked);
 		emo_flag.setOnClickListener(emoClicked);
 
-		emoji_container = (ViewPager)findViewById(R.id.emoji_container_pager);
+		emoji_container = findViewById(R.id.emoji_container_pager);
 		emojiList = new ArrayList<>();
 		populateEmojiList();
 		emojiPagerAdapter = new EmojiPagerAdapter(mContext, emojiList);
@@ -206,7 +206,7 @@ public class TooltipView extends LinearLayout {
 			}
 
 		}));
-		hideKeyboardButton = (ImageButton) findViewById(R.id.keyboard_close);
+		hideKeyboardButton = findViewById(R.id.keyboard_close);
 		hideKeyboardButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -214,11 +214,10 @@ public class TooltipView extends LinearLayout {
 			}
 		});
 
-		showTutorialButton = (ImageButton) findViewById(R.id.tutorial_button);
+		showTutorialButton = findViewById(R.id.tutorial_button);
 		showTutorialButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				Context mContext = getContext();
 				Intent activity;
 				if(AppPreference.isProUser(mContext)){
 					activity	= AppUtil.showSettingsActivity(mContext);
@@ -228,7 +227,7 @@ public class TooltipView extends LinearLayout {
 				mContext.startActivity(activity);
 			}
 		});
-		launchS2TButton = (GifImageButton) findViewById(R.id.s2t_launchbutton);
+		launchS2TButton = findViewById(R.id.s2t_launchbutton);
 		// checkIfMicShow reads the stored remote flag. The flag is refreshed later in this method,
 		// so the new value only applies on the next reload.
 		if (checkIfMicShow()) {
@@ -273,7 +272,6 @@ public class TooltipView extends LinearLayout {
 					}else if(speechVersion==2||speechVersion==3){
 
 						if(AppPreference.shouldWeShowRewardedAdScreen(mContext)){
-							Context mContext = getContext();
 							Intent intent = AppUtil.showRewardActivity(mContext);
 							mContext.startActivity(intent);
 						}else{
@@ -319,10 +317,10 @@ public class TooltipView extends LinearLayout {
 		});
 
 		//Voice search objects
-		voiceAdStatus = (TextView) findViewById(R.id.voiceAdStatus);
-		voiceStatus = (TextView) findViewById(R.id.voiceStatus);
-		voiceAdSineWave = (DynamicSineWaveView) findViewById(R.id.voiceAdSineWave);
-		voiceSineWave = (DynamicSineWaveView) findViewById(R.id.voiceSineWave);
+		voiceAdStatus = findViewById(R.id.voiceAdStatus);
+		voiceStatus = findViewById(R.id.voiceStatus);
+		voiceAdSineWave = findViewById(R.id.voiceAdSineWave);
+		voiceSineWave = findViewById(R.id.voiceSineWave);
 		// The first wave has zero colour and zero last argument; the two orange waves draw on top
 		// of it. The ad and non-ad views use identical parameters.
 		voiceAdSineWave.addWave(0.5f, 0.5f, 0f, 0, 0f);
@@ -331,12 +329,12 @@ public class TooltipView extends LinearLayout {
 		voiceSineWave.addWave(0.5f, 0.5f, 0f, 0, 0f);
 		voiceSineWave.addWave(0.4f, 2f, 0.5f, getResources().getColor(R.color.material_orange_400), 1f);
 		voiceSineWave.addWave(0.2f, 2f, 0.7f, getResources().getColor(R.color.material_orange_700), 1f);
-		voiceAdSelectedLanguage = (TextView) findViewById(R.id.voiceAdSelectedLanguage);
-		voiceSelectedLanguage = (TextView) findViewById(R.id.voiceSelectedLanguage);
-		voiceButton = (ImageButton) findViewById(R.id.voiceButton);
-		voiceAdButton = (ImageButton) findViewById(R.id.voiceAdButton);
-		voiceAdStopButton = (Button) findViewById(R.id.voiceAdStopButton);
-		voiceAdProgress = (ProgressBar) findViewById(R.id.voiceAdProgress);
+		voiceAdSelectedLanguage = findViewById(R.id.voiceAdSelectedLanguage);
+		voiceSelectedLanguage = findViewById(R.id.voiceSelectedLanguage);
+		voiceButton = findViewById(R.id.voiceButton);
+		voiceAdButton = findViewById(R.id.voiceAdButton);
+		voiceAdStopButton = findViewById(R.id.voiceAdStopButton);
+		voiceAdProgress = findViewById(R.id.voiceAdProgress);
 		voiceAdProgress.setVisibility(INVISIBLE);
 
 		View.OnClickListener voiceListener = new View.OnClickListener() {
@@ -381,10 +379,10 @@ public class TooltipView extends LinearLayout {
 		voiceAdButton.setOnClickListener(voiceListener);
 		btnShowAds.setOnClickListener(adListener);
 		voiceAdStopButton.setOnClickListener(voiceListener);
-		garvenexLogoHolder = (LinearLayout) findViewById(R.id.garvenexLogoHolder);
+		garvenexLogoHolder = findViewById(R.id.garvenexLogoHolder);
 		//Language tabs
-		englishTab = (TextView) findViewById(R.id.english_selected);
-		languageTab = (TextView) findViewById(R.id.lang_selected);
+		englishTab = findViewById(R.id.english_selected);
+		languageTab = findViewById(R.id.lang_selected);
 
 		setAdViewHeight(context);
 		initAppNext(mContext);
@@ -450,7 +448,7 @@ public class TooltipView extends LinearLayout {
 		} else {
 			mainView.setVisibility(View.VISIBLE);
 			adStrip.setVisibility(View.GONE);
-			AdView admobBanner = (AdView)findViewById(R.id.admobBanner);
+			AdView admobBanner = findViewById(R.id.admobBanner);
 			if(admobBanner != null)
 				admobBanner.destroy();
 		}
@@ -458,7 +456,7 @@ public class TooltipView extends LinearLayout {
 
 	private void showNativeAd() {
 		if (!AppPreference.isProUser(mContext)) {
-			adManager.loadBannerAds(mContext, (AdView)findViewById(R.id.admobBanner));
+			adManager.loadBannerAds(mContext, findViewById(R.id.admobBanner));
 		}
 	}
 
@@ -527,7 +525,7 @@ public class TooltipView extends LinearLayout {
 
 	public void populateLanguageMappingBar(ArrayList<String> suggestions, String originalMapping, CharSequence keyLabel) {
 		resetLanguageMappingBar();
-		TextView textview = (TextView) findViewById(R.id.char_pressed_map);
+		TextView textview = findViewById(R.id.char_pressed_map);
 		textview.setText(keyLabel);
 		this.currentKeyLabel = keyLabel;
 		populateLanguageMappings(suggestions, originalMapping, 0);
@@ -537,11 +535,11 @@ public class TooltipView extends LinearLayout {
 		for (int i = 0; i < NUM_MAP_SUGGESTIONS; ++i) {
 			// Ids are looked up by name, so the layouts must define map_key_0..map_key_7 and bars
 			// map_key_0_bar..map_key_6_bar.
-			TextView keyView = (TextView) findViewById(getResources().getIdentifier("map_key_" + i, "id", PACKAGE_NAME));
+			TextView keyView = findViewById(getResources().getIdentifier("map_key_" + i, "id", PACKAGE_NAME));
 			keyView.setText(" ");
 
 			if (i < NUM_MAP_SUGGESTIONS - 1) {
-				ImageView barView = (ImageView) findViewById(getResources().getIdentifier("map_key_" + i + "_bar", "id", PACKAGE_NAME));
+				ImageView barView = findViewById(getResources().getIdentifier("map_key_" + i + "_bar", "id", PACKAGE_NAME));
 				barView.setVisibility(View.GONE);
 			}
 		}
@@ -557,7 +555,7 @@ public class TooltipView extends LinearLayout {
 			if (startIndex >= numSuggestions)
 				break;
 
-			TextView keyView = (TextView) findViewById(getResources().getIdentifier("map_key_" + suggestionNumber, "id", PACKAGE_NAME));
+			TextView keyView = findViewById(getResources().getIdentifier("map_key_" + suggestionNumber, "id", PACKAGE_NAME));
 			keyView.setText(mappedCharacters.get(startIndex));
 
 			int colorResId;
@@ -580,7 +578,7 @@ public class TooltipView extends LinearLayout {
 			keyView.setVisibility(View.VISIBLE);
 
 			if (suggestionNumber > 0) {
-				ImageView barView = (ImageView) findViewById(getResources().getIdentifier("map_key_" + (suggestionNumber - 1) + "_bar", "id", PACKAGE_NAME));
+				ImageView barView = findViewById(getResources().getIdentifier("map_key_" + (suggestionNumber - 1) + "_bar", "id", PACKAGE_NAME));
 				barView.setVisibility(View.VISIBLE);
 			}
 		}
@@ -802,11 +800,10 @@ public class TooltipView extends LinearLayout {
 	}
 
 	private void setTab(boolean left, int colorResId, int tabResId) {
-		int sdk = Build.VERSION.SDK_INT;
 		TextView tab = left ? englishTab : languageTab;
 		tab.setTextColor(ContextCompat.getColor(mContext, colorResId));
 		// setBackground exists only from API 16; setBackgroundDrawable is the older equivalent.
-		if (sdk < Build.VERSION_CODES.JELLY_BEAN) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			tab.setBackgroundDrawable(ContextCompat.getDrawable(mContext, tabResId));
 		} else {
 			tab.setBackground(ContextCompat.getDrawable(mContext, tabResId));
@@ -911,7 +908,7 @@ public class TooltipView extends LinearLayout {
 	public void populateWordSuggestionStrip(ArrayList<String> suggestions, String originalWord, CharSequence keyLabel) {
 		//reset bar
 		resetWordSuggestionStrip();
-		TextView textview = (TextView) findViewById(R.id.char_pressed);
+		TextView textview = findViewById(R.id.char_pressed);
 		textview.setText(keyLabel);
 
 		//populate bar
@@ -930,7 +927,7 @@ public class TooltipView extends LinearLayout {
 			// none is visible, tv is slot 0 or null.
 			for (int i = NUM_WORD_SUGGESTIONS - 1; i >= 0; --i) {
 				int key = getResources().getIdentifier("key_" + i, "id", PACKAGE_NAME);
-				tv = ((TextView) findViewById(key));
+				tv = findViewById(key);
 				if (tv != null && tv.getVisibility() == VISIBLE) {
 					break;
 				}
@@ -967,13 +964,13 @@ public class TooltipView extends LinearLayout {
 		TextView keyView = null;
 		for (int i = 0; i < NUM_WORD_SUGGESTIONS; ++i) {
 			int key = getResources().getIdentifier("key_" + i, "id", PACKAGE_NAME);
-			keyView = ((TextView) findViewById(key));
+			keyView = findViewById(key);
 			keyView.setText("");
 			keyView.setVisibility(View.GONE);
 
 			// There is one bar fewer than slots, so the last slot has no bar id to look up.
 			if (i < NUM_WORD_SUGGESTIONS - 1) {
-				ImageView barView = (ImageView) findViewById(getResources().getIdentifier("key_" + i + "_bar", "id", PACKAGE_NAME));
+				ImageView barView = findViewById(getResources().getIdentifier("key_" + i + "_bar", "id", PACKAGE_NAME));
 				barView.setVisibility(View.GONE);
 			}
 		}
@@ -992,7 +989,7 @@ public class TooltipView extends LinearLayout {
 		// Fills at most NUM_WORD_SUGGESTIONS slots. Slots beyond the list size stay GONE from the
 		// earlier reset.
 		for (int i = 0; i < NUM_WORD_SUGGESTIONS && i < numSuggestions; ++i) {
-			TextView keyView = ((TextView) findViewById(getResources().getIdentifier("key_" + i, "id", PACKAGE_NAME)));
+			TextView keyView = findViewById(getResources().getIdentifier("key_" + i, "id", PACKAGE_NAME));
 			keyView.setText(suggestions.get(i));
 			int colorResId;
 			if (keyboardService.isLightTheme()) {
@@ -1006,7 +1003,7 @@ public class TooltipView extends LinearLayout {
 			// Bar i-1 sits between slot i-1 and slot i, so it is shown only once slot i holds a
 			// word. With 3 words, bars 0 and 1 are visible.
 			if (i > 0) {
-				ImageView barView = (ImageView) findViewById(getResources().getIdentifier("key_" + (i - 1) + "_bar", "id", PACKAGE_NAME));
+				ImageView barView = findViewById(getResources().getIdentifier("key_" + (i - 1) + "_bar", "id", PACKAGE_NAME));
 				barView.setVisibility(View.VISIBLE);
 			}
 		}
