@@ -171,9 +171,9 @@ public class KeyboardSetupActivity extends Activity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         switch (requestCode) {
-            // Only request code 3 is read as the audio request. Any other code is treated as the
-            // user declining voice typing.
-            case 3:
+            // Only the audio request code is read as the audio request. Any other code is treated
+            // as the user declining voice typing.
+            case MarshmallowPermission.RECORD_AUDIO_REQUEST_CODE:
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // permission was granted

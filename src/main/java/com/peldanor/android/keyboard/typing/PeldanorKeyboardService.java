@@ -1177,7 +1177,7 @@ public class PeldanorKeyboardService extends InputMethodService
             case 8482://trademark
             case 169://copyright
             case 174://registered
-            case 10:
+            case KEYCODE_ENTER:
             case 171:
             case 187:
             case 180:
@@ -1196,7 +1196,7 @@ public class PeldanorKeyboardService extends InputMethodService
             case 61:case 62:case 63:
             case 64:case 91:case 92:
             case 93:
-            case 32: isSpecialChar = true;
+            case KEYCODE_SPACE: isSpecialChar = true;
                 break;
             default: isSpecialChar = false;
         }
